@@ -43,7 +43,7 @@ public class MainActivityTwo extends AppCompatActivity {
     private String shot_url;
     private String token;
     private String newShortUrl;
-    private String apiUrl;
+    private String apiUrl = System.getProperty("shortlinks.api", "https://shortlinks.example/api/");
 
     private AdView mAdView;
 
@@ -170,7 +170,7 @@ public class MainActivityTwo extends AppCompatActivity {
             String token = "YOUR_API_KEY";
             String longUrlText = Uri.encode(longUrl.getText().toString());
             String code =getSaltString();
-            String newLongUrl = "https://shortlinks.example/api/?key="+token+"&url="+longUrlText+"&custom="+code;
+            String newLongUrl = apiUrl + "?key="+token+"&url="+longUrlText+"&custom="+code;
             String result = "";
             try {
                 URL url = new URL(newLongUrl);
