@@ -19,9 +19,10 @@ public class ShortLinkServer {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
             String url = param(exchange, "url");
+            String alias = param(exchange, "custom");
             if (path.equals("api/") && url != null && !url.isEmpty()) {
-                links.put(param(exchange, "custom"), url);
-                byte[] body = ("{\"short\":\"" + base + param(exchange, "custom") + "\"}").getBytes("UTF-8");
+                links.put(alias, url);
+                byte[] body = ("{\"short\":\"" + base + alias + "\"}").getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
             } else if (links.containsKey(path)) {
