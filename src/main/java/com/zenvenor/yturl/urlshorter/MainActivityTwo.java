@@ -60,18 +60,18 @@ public class MainActivityTwo extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("CreateShortUrl");
 
-        longUrl = (EditText) findViewById(R.id.etLongURL);
-        shortUrl = (EditText) findViewById(R.id.etShortURL);
-        btnConvertUrl = (AppCompatButton) findViewById(R.id.btn_go);
-        btnOpenUrl = (CircleImageView) findViewById(R.id.btn_open);
-        btnCopyUrl = (CircleImageView) findViewById(R.id.btn_copy);
-        btnClearUrl = (CircleImageView) findViewById(R.id.btn_clear);
+        longUrl = findViewById(R.id.etLongURL);
+        shortUrl = findViewById(R.id.etShortURL);
+        btnConvertUrl = findViewById(R.id.btn_go);
+        btnOpenUrl = findViewById(R.id.btn_open);
+        btnCopyUrl = findViewById(R.id.btn_copy);
+        btnClearUrl = findViewById(R.id.btn_clear);
 
         myClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -236,8 +236,7 @@ public class MainActivityTwo extends AppCompatActivity {
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
 
     }
 }
